@@ -1,0 +1,12 @@
+package com.dalnerio.utils;
+
+import android.content.res.Resources;
+
+/**
+ * dp to px with the display's density.
+ */
+public class DalneRioDisplayUtil {
+    public static int dp2px(int dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+}
