@@ -44,9 +44,6 @@ abstract class ADJgBaseAd<L> {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (listener == null) {
-                    return;
-                }
                 if (adPosId == null || adPosId.trim().isEmpty()) {
                     failed(new ADJgError(ERROR_BLANK_POS_ID, "ad position id is blank"));
                 } else {

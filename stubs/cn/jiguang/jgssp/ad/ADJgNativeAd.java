@@ -29,9 +29,7 @@ public class ADJgNativeAd extends ADJgBaseAd<ADJgNativeAdListener> {
                 if (view == null) {
                     final ADJgNativeAdInfo info = this;
                     view = ADJgViewUtil.placeholder(activity, Color.rgb(21, 101, 192));
-                    int width = params == null || params.getAdSize() == null || params.getAdSize().getWidth() == 0
-                            ? ViewGroup.LayoutParams.MATCH_PARENT : params.getAdSize().getWidth();
-                    view.setLayoutParams(new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    view.setLayoutParams(new ViewGroup.LayoutParams(params.getAdSize().getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
                     view.setVisibility(View.INVISIBLE);
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
