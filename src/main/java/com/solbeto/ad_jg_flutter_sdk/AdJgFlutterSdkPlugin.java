@@ -47,12 +47,12 @@ public class AdJgFlutterSdkPlugin implements FlutterPlugin, ActivityAware, Metho
 
     @Override
     public void onDetachedFromActivityForConfigChanges() {
-        manager.activity = null;
+        onDetachedFromActivity();
     }
 
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
-        manager.activity = binding.getActivity();
+        onAttachedToActivity(binding);
     }
 
     @Override
