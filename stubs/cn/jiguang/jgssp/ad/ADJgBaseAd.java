@@ -32,6 +32,10 @@ abstract class ADJgBaseAd<L> {
         this.platform = platform == null ? PLATFORM : platform;
     }
 
+    /** The scene only labels the load for the ad service's reports. */
+    public void setSceneId(String sceneId) {
+    }
+
     public void setLocalExtraParams(ADJgExtraParams params) {
         this.params = params;
     }

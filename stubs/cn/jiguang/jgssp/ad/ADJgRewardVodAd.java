@@ -13,10 +13,6 @@ public class ADJgRewardVodAd extends ADJgBaseAd<ADJgRewardVodAdListener> {
         super(activity);
     }
 
-    /** The scene only labels the load for the ad service's reports. */
-    public void setSceneId(String sceneId) {
-    }
-
     @Override
     void received() {
         final ADJgRewardVodAdInfo info = new ADJgRewardVodAdInfo(platform) {

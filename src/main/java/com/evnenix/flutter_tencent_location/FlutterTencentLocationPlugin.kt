@@ -34,7 +34,7 @@ class FlutterTencentLocationPlugin: FlutterPlugin, MethodCallHandler,TencentLoca
   override fun onMethodCall(call: MethodCall, result: Result) {
     println("Tencent:onMethodCall:" + call.method)
     when (call.method) {
-      "setUserAgreePrivacy" -> TencentLocationManager.setUserAgreePrivacy(true)
+      "setUserAgreePrivacy" -> { TencentLocationManager.setUserAgreePrivacy(true); result.success(null) }
       "flutter_tenc_map_init" -> initMap(result)
       "stopLocation" -> stopLocation(result)
       "getPlatformVersion" -> result.success("Android ${Build.VERSION.RELEASE}")
@@ -88,6 +88,7 @@ class FlutterTencentLocationPlugin: FlutterPlugin, MethodCallHandler,TencentLoca
 
   override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
     channel.setMethodCallHandler(null)
+    if (::manager.isInitialized) manager.removeUpdates(this)
   }
 
   override fun onLocationChanged(location: TencentLocation?, errno: Int, reason: String?) {   //监听定位结果,这是一个回调方法

@@ -128,6 +128,8 @@ public class FlutterNativeAd extends FlutterAd implements PlatformView, FlutterD
                 }
             }
         });
+        // The scene id goes with the load request, so it is set before loadAd.
+        adADJgNativeAd.setSceneId(sceneId);
         // Load runs asynchronously; every callback above fires later on the listener.
         adADJgNativeAd.loadAd(adPosId);
     }

@@ -106,6 +106,7 @@ public class FlutterSplashAdLoadShowSeparate extends FlutterAd.FlutterOverlayAd 
             public void onADTick(long millisUntilFinished) {
             }
         });
+        adJgSplashAd.setSceneId(sceneId);
         // loadOnly fetches the ad without displaying it; display waits until show calls
         // showSplash.
         adJgSplashAd.loadOnly(adPosId);

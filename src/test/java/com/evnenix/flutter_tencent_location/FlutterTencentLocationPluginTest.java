@@ -36,6 +36,7 @@ public class FlutterTencentLocationPluginTest {
     private final Dart dart = new Dart();
     private FlutterTencentLocationPlugin plugin;
     private LocationManager locationManager;
+    private Dart.Reply privacyReply;
 
     @Before
     public void attach() {
@@ -44,7 +45,7 @@ public class FlutterTencentLocationPluginTest {
         locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         plugin = new FlutterTencentLocationPlugin();
         plugin.onAttachedToEngine(dart.binding(app));
-        dart.call(CHANNEL, "setUserAgreePrivacy", null);
+        privacyReply = dart.call(CHANNEL, "setUserAgreePrivacy", null);
         dart.call(CHANNEL, "flutter_tenc_map_init", null);
     }
 
@@ -68,6 +69,7 @@ public class FlutterTencentLocationPluginTest {
 
     @Test
     public void getLocationAnswersWithTheNextFixAndPushesIt() {
+        assertTrue(privacyReply.answered);
         assertEquals("Tencent Map初始化成功", dart.call(CHANNEL, "flutter_tenc_map_init", null).value);
         assertEquals("Android 15", dart.call(CHANNEL, "getPlatformVersion", null).value);
         assertTrue(dart.call(CHANNEL, "startLocation", null).notImplemented);

@@ -88,8 +88,7 @@ public class BaseInteractionView extends FrameLayout {
     }
 
     /**
-     * This assumes the tips view sits in a LinearLayout, because the cast fails otherwise. The
-     * margin is written to the existing params without a new layout request.
+     * This assumes the tips view sits in a LinearLayout, because the cast fails otherwise.
      */
     public void setInteractionTipsStyle(float size, int color, boolean showShadow, int margin, int style) {
         if (rootView == null) return;
@@ -100,6 +99,7 @@ public class BaseInteractionView extends FrameLayout {
             tips.setTypeface(null, style);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tips.getLayoutParams();
             params.topMargin = margin;
+            tips.setLayoutParams(params);
             // Passing true leaves whatever shadow the layout defines untouched.
             if (!showShadow) {
                 tips.setShadowLayer(0, 0, 0, Color.TRANSPARENT);

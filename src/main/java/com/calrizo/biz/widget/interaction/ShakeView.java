@@ -82,6 +82,15 @@ public class ShakeView extends BaseInteractionView {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (null != sensorManager && null != shakeListener) {
+            sensorManager.unregisterListener(shakeListener, accelerometer);
+        }
+        stopAnimation();
+    }
+
+    @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
         // Entering with focus clears the last reading, so the next sample becomes a new baseline
@@ -99,8 +108,7 @@ public class ShakeView extends BaseInteractionView {
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
-        // Only GONE pauses detection; INVISIBLE resumes it, the same as VISIBLE.
-        if (visibility == View.GONE) {
+        if (visibility != View.VISIBLE) {
             paused = true;
         } else {
             lastX = 0;
@@ -197,8 +205,7 @@ public class ShakeView extends BaseInteractionView {
     private float lastZ = 0;
 
     /**
-     * This runs on every attach and creates a new listener each time. Only the listener from the
-     * latest attach is held for unregistering.
+     * This runs on every attach and creates a new listener each time; detaching unregisters it.
      */
     private void startShakeDetection() {
         shakeListener = new SensorEventListener() {

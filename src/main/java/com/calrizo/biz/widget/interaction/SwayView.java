@@ -101,6 +101,15 @@ public class SwayView extends BaseInteractionView {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (null != sensorManager && null != swayListener) {
+            sensorManager.unregisterListener(swayListener, orientationSensor);
+        }
+        stopAnimation();
+    }
+
+    @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
         // Unlike ShakeView, the state is only reset when coming back from an actual pause.
@@ -115,7 +124,7 @@ public class SwayView extends BaseInteractionView {
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
-        if (visibility == View.GONE) {
+        if (visibility != View.VISIBLE) {
             paused = true;
         } else if (paused) {
             paused = false;

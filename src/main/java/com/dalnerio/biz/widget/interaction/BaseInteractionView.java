@@ -83,6 +83,7 @@ public class BaseInteractionView extends FrameLayout {
             // throw.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tipsView.getLayoutParams();
             layoutParams.topMargin = topMargin;
+            tipsView.setLayoutParams(layoutParams);
             // Only clears the shadow; passing true keeps whatever shadow the layout already
             // defines.
             if (!showShadow) {

@@ -86,6 +86,15 @@ public class ShakeView extends BaseInteractionView {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (sensorManager != null && sensorListener != null) {
+            sensorManager.unregisterListener(sensorListener, accelerometer);
+        }
+        cancelRotateAnimation();
+    }
+
+    @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
         if (!hasWindowFocus) {
@@ -102,8 +111,7 @@ public class ShakeView extends BaseInteractionView {
 
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
-        // Only GONE pauses; INVISIBLE resumes detection like VISIBLE does.
-        if (visibility == View.GONE) {
+        if (visibility != View.VISIBLE) {
             paused = true;
         } else {
             lastX = 0;
@@ -187,8 +195,7 @@ public class ShakeView extends BaseInteractionView {
      * 注册传感器
      */
     private void registerSensor() {
-        // A new listener is created on every attach; the previous one is only unregistered in
-        // release.
+        // A new listener is created on every attach; detaching unregisters it.
         sensorListener = new SensorEventListener() {
 
             @Override
@@ -288,7 +295,7 @@ public class ShakeView extends BaseInteractionView {
      */
     private void startRotateAnimation() {
         // Swings the icon between +12 and -12 degrees, with one full swing every 400 ms, repeating
-        // until release ends it.
+        // until detach or release ends it.
         rotateAnimator = ObjectAnimator.ofFloat(shakeIcon, View.ROTATION, 12.0f, -12.0f, 12.0f);
         rotateAnimator.setInterpolator(new LinearInterpolator());
         rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);

@@ -4,14 +4,17 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -128,6 +131,18 @@ public class CalrizoInteractionViewsTest {
         accelerate(-14f, 0.5f, 9.8f);
         accelerate(-13f, 0.5f, 9.8f);
         assertTrue(ids.isEmpty());
+    }
+
+    @Test
+    public void sensingStopsWhenDetachedAndStartsOnceOnReattach() {
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        for (BaseInteractionView view : asList(new ShakeView(activity, false), new SwayView(activity, false))) {
+            show(view);
+            activity.setContentView(new View(activity));
+            assertTrue(shadowOf(sensors).getListeners().isEmpty());
+            activity.setContentView(view);
+            assertEquals(1, shadowOf(sensors).getListeners().size());
+        }
     }
 
     @Test

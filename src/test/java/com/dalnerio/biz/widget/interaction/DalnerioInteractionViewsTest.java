@@ -3,9 +3,12 @@ package com.dalnerio.biz.widget.interaction;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -107,7 +110,13 @@ public class DalnerioInteractionViewsTest {
 
     @Test
     public void tapsReport0OrClickTheClickView() {
-        SlideAnimalView view = show(slide(22));
+        SlideAnimalView view = slide(22);
+        view.setInteractionListener((group, type) -> types.add(type));
+        FrameLayout.LayoutParams offset = new FrameLayout.LayoutParams(600, 300);
+        offset.setMargins(200, 200, 0, 0);
+        activity.setContentView(view, offset);
+        ShadowLooper.idleMainLooper();
+        // a tap at (100, 150) in the view, which sits at (200, 200) in its parent
         drag(view, 100, 103);
         assertEquals(asList(0), types);
 
@@ -119,6 +128,32 @@ public class DalnerioInteractionViewsTest {
         drag(view, 100, 103);
         assertEquals(asList(button), clicked);
         assertEquals(asList(0), types);
+    }
+
+    @Test
+    public void aViewFromXmlTakesItsSizeFromTheLayoutAndStarts() {
+        SlideAnimalView view = new SlideAnimalView(activity, Robolectric.buildAttributeSet().build());
+        activity.setContentView(view, new FrameLayout.LayoutParams(600, 300));
+        ShadowLooper.idleMainLooper();
+        View mask = view.findViewById(R.id.dalnerio_fl_slide_mask);
+        assertEquals(600, mask.getWidth());
+        assertEquals(300, mask.getHeight());
+        showWindow();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.dalnerio_iv_finger).getVisibility());
+    }
+
+    @Test
+    public void shakeSensingStopsWhenDetachedAndStartsOnceOnReattach() {
+        Sensors.add(activity, Sensor.TYPE_ACCELEROMETER);
+        ShakeView view = show(new ShakeView(activity));
+        activity.setContentView(new View(activity));
+        assertTrue(shadowOf(sensors()).getListeners().isEmpty());
+        activity.setContentView(view);
+        assertEquals(1, shadowOf(sensors()).getListeners().size());
+    }
+
+    private SensorManager sensors() {
+        return (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
     }
 
     @Test

@@ -239,6 +239,16 @@ public class SlideAnimalView extends BaseInteractionView implements View.OnTouch
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
+        // The AttributeSet constructors give no size, so it is taken from the first layout.
+        if (viewWidth == 0 && viewHeight == 0) {
+            setSize(right - left, bottom - top);
+            curveView.setPathPosY(curveY);
+            updateMaskSize();
+            if (getWindowVisibility() == View.VISIBLE) {
+                start();
+            }
+        }
+
         if (curveView != null) {
             curveView.setSlideConfig(slideType, slidePosition, edgeOffset, sectionWidth);
         }
@@ -288,8 +298,8 @@ public class SlideAnimalView extends BaseInteractionView implements View.OnTouch
                 // or reports type 0; outside it is treated as a slide.
                 if (Math.abs(upDeltaX) <= 10 && Math.abs(upDeltaY) <= 10) {
                     if (rootView != null &&
-                            (event.getX() >= rootView.getLeft() && event.getX() <= rootView.getRight() &&
-                                    event.getY() >= rootView.getTop() && event.getY() <= rootView.getBottom())) {
+                            (event.getX() >= 0 && event.getX() <= rootView.getWidth() &&
+                                    event.getY() >= 0 && event.getY() <= rootView.getHeight())) {
 
                         if (clickView != null) {
                             TouchSimulator.simulateClick((int) downX, (int) downY, (int) event.getX(), (int) event.getY(), this.clickView, true);
@@ -329,7 +339,7 @@ public class SlideAnimalView extends BaseInteractionView implements View.OnTouch
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
 
-        if (visibility == View.GONE) {
+        if (visibility != View.VISIBLE) {
             stop();
         } else if (viewWidth > 0 && viewHeight > 0) {
             start();
@@ -408,7 +418,7 @@ public class SlideAnimalView extends BaseInteractionView implements View.OnTouch
                 // ObjectAnimator 是值变化，所以需要TypeEvaluator
                 bezierAnimator = ObjectAnimator.ofObject(this, "pathPoint", new PathEvaluator(), pathAnimalSet.getPathSet().toArray());
                 bezierAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-                // Loops forever until stop, window GONE or release.
+                // Loops forever until stop, a hidden window or release.
                 bezierAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 bezierAnimator.setDuration(1500); // 1.5秒内完成
                 bezierAnimator.start();
@@ -443,9 +453,10 @@ public class SlideAnimalView extends BaseInteractionView implements View.OnTouch
                 } else {
                     bezierAnimator.cancel();
                 }
+                // A paused animator still takes frames on API 19 to 23, so it is cancelled too.
+                bezierAnimator.cancel();
             }
-            // Cleared even after pause, so the next start rebuilds the animator and any pause
-            // state is discarded.
+            // Cleared after the cancel, so the next start rebuilds the animator.
             bezierAnimator = null;
         } catch (Exception e) {
             e.printStackTrace();
