@@ -450,11 +450,11 @@ public class SlideAnimalView extends BaseInteractionView implements View.OnTouch
             if (bezierAnimator != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     bezierAnimator.pause();
+                    // A paused animator still takes frames on API 19 to 23, so it is cancelled too.
+                    bezierAnimator.cancel();
                 } else {
                     bezierAnimator.cancel();
                 }
-                // A paused animator still takes frames on API 19 to 23, so it is cancelled too.
-                bezierAnimator.cancel();
             }
             // Cleared after the cancel, so the next start rebuilds the animator.
             bezierAnimator = null;
