@@ -23,7 +23,7 @@ public class Sensors {
                 SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values).setTimestamp(System.nanoTime()).build(), sensor);
     }
 
-    private static SensorManager manager(Context context) {
+    public static SensorManager manager(Context context) {
         return (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
     }
 }

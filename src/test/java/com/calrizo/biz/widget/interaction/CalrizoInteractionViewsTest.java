@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -135,13 +133,12 @@ public class CalrizoInteractionViewsTest {
 
     @Test
     public void sensingStopsWhenDetachedAndStartsOnceOnReattach() {
-        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         for (BaseInteractionView view : asList(new ShakeView(activity, false), new SwayView(activity, false))) {
             show(view);
             activity.setContentView(new View(activity));
-            assertTrue(shadowOf(sensors).getListeners().isEmpty());
+            assertTrue(shadowOf(Sensors.manager(activity)).getListeners().isEmpty());
             activity.setContentView(view);
-            assertEquals(1, shadowOf(sensors).getListeners().size());
+            assertEquals(1, shadowOf(Sensors.manager(activity)).getListeners().size());
         }
     }
 

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -147,13 +145,9 @@ public class DalnerioInteractionViewsTest {
         Sensors.add(activity, Sensor.TYPE_ACCELEROMETER);
         ShakeView view = show(new ShakeView(activity));
         activity.setContentView(new View(activity));
-        assertTrue(shadowOf(sensors()).getListeners().isEmpty());
+        assertTrue(shadowOf(Sensors.manager(activity)).getListeners().isEmpty());
         activity.setContentView(view);
-        assertEquals(1, shadowOf(sensors()).getListeners().size());
-    }
-
-    private SensorManager sensors() {
-        return (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        assertEquals(1, shadowOf(Sensors.manager(activity)).getListeners().size());
     }
 
     @Test
