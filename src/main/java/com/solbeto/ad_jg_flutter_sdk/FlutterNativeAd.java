@@ -40,8 +40,8 @@ public class FlutterNativeAd extends FlutterAd implements PlatformView, FlutterD
         // Width and height arrive in dp from Flutter and are stored in px. A null Double throws
         // here, so the builder must be given both sizes. Fractions are truncated before
         // conversion: 320.9 becomes 320 dp.
-        this.adWidth = ADJgDisplayUtil.dp2px(new Double(adWidth).intValue());
-        this.adHeight = ADJgDisplayUtil.dp2px(new Double(adHeight).intValue());
+        this.adWidth = ADJgDisplayUtil.dp2px(adWidth.intValue());
+        this.adHeight = ADJgDisplayUtil.dp2px(adHeight.intValue());
         // The container exists from construction so getView can return it before any ad has
         // loaded.
         this.flContainer = new FrameLayout(manager.activity);

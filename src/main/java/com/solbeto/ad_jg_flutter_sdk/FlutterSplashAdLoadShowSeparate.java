@@ -39,7 +39,7 @@ public class FlutterSplashAdLoadShowSeparate extends FlutterAd.FlutterOverlayAd 
         flContainer = new FrameLayout(this.manager.activity);
         // Sizes come in dp and are converted to px; fractional dp is truncated. A null width or
         // height throws here.
-        flContainer.setLayoutParams(new ViewGroup.LayoutParams(ADJgDisplayUtil.dp2px(new Double(adWidth).intValue()), ADJgDisplayUtil.dp2px(new Double(adHeight).intValue())));
+        flContainer.setLayoutParams(new ViewGroup.LayoutParams(ADJgDisplayUtil.dp2px(adWidth.intValue()), ADJgDisplayUtil.dp2px(adHeight.intValue())));
     }
 
     @Override
@@ -50,7 +50,7 @@ public class FlutterSplashAdLoadShowSeparate extends FlutterAd.FlutterOverlayAd 
         // The requested ad size uses the same px values as the container's layout params, so the
         // two match.
         ADJgExtraParams adJgExtraParams = new ADJgExtraParams.Builder()
-                .adSize(new ADJgAdSize(ADJgDisplayUtil.dp2px(new Double(adWidth).intValue()), ADJgDisplayUtil.dp2px(new Double(adHeight).intValue())))
+                .adSize(new ADJgAdSize(ADJgDisplayUtil.dp2px(adWidth.intValue()), ADJgDisplayUtil.dp2px(adHeight.intValue())))
                 .build();
         adJgSplashAd.setLocalExtraParams(adJgExtraParams);
         // Immersive mode must be set before the load call below.

@@ -63,7 +63,7 @@ class WaimaiPlugin : FlutterPlugin, MethodCallHandler {
         try {
             // On API 14 and above the proxy host comes from the JVM system property rather than
             // android.net.Proxy.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 host = System.getProperty("http.proxyHost")
             } else {
                 host = Proxy.getHost(mContext)

@@ -39,7 +39,7 @@ public class SlideCircleView extends SlideView {
     protected void initView() {
         LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = layoutInflater.inflate(R.layout.calrizo_widget_slide_circle_view, this, true);
-        slideImageView = (ImageView) rootView.findViewById(R.id.calrizo_widget_iv_slide);
+        slideImageView = rootView.findViewById(R.id.calrizo_widget_iv_slide);
         setInteractionTips(R.string.calrizo_interaction_slide_up);
     }
 

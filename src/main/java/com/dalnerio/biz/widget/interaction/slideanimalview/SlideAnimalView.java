@@ -467,12 +467,12 @@ public class SlideAnimalView extends BaseInteractionView implements View.OnTouch
         LayoutInflater inflate = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Attaches to this view, so the returned rootView is this view itself.
         rootView = inflate.inflate(R.layout.dalnerio_widget_slide_animal_view, this, true);
-        maskLayout = (FrameLayout) rootView.findViewById(R.id.dalnerio_fl_slide_mask);
-        fingerView = (ImageView) rootView.findViewById(R.id.dalnerio_iv_finger);
-        curveView = (DottedLineView) rootView.findViewById(R.id.dalnerio_iv_curve_view);
+        maskLayout = rootView.findViewById(R.id.dalnerio_fl_slide_mask);
+        fingerView = rootView.findViewById(R.id.dalnerio_iv_finger);
+        curveView = rootView.findViewById(R.id.dalnerio_iv_curve_view);
         // For the constructors curveY is already set here; the AttributeSet constructors pass 0.
         curveView.setPathPosY(curveY);
-        tipsView = (TextView) rootView.findViewById(R.id.dalnerio_tv_tip);
+        tipsView = rootView.findViewById(R.id.dalnerio_tv_tip);
         tipsView.setText(TextUtils.isEmpty(tipsText) ? "滑动了解更多" : tipsText);
 
         setOnTouchListener(this);
