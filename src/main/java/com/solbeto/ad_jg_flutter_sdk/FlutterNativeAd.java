@@ -30,7 +30,7 @@ public class FlutterNativeAd extends FlutterAd implements PlatformView, FlutterD
     private final String sceneId;
     private final int adWidth;
     private final int adHeight;
-    private ADJgNativeAd adADJgNativeAd;
+    private ADJgNativeAd adJgNativeAd;
     private FrameLayout flContainer;
 
     private FlutterNativeAd(AdInstanceManager manager, String adPosId, String sceneId, Double adWidth, Double adHeight) {
@@ -50,11 +50,10 @@ public class FlutterNativeAd extends FlutterAd implements PlatformView, FlutterD
 
     @Override
     void load() {
-        adADJgNativeAd = new ADJgNativeAd(manager.activity);
-        ADJgExtraParams params;
+        adJgNativeAd = new ADJgNativeAd(manager.activity);
         // Height 0 asks for automatic height. The media view width subtracts 24 dp converted to
         // px: at density 3 and adWidth 1080, the media view gets 1080 - 72 = 1008 px.
-        params = new ADJgExtraParams.Builder()
+        ADJgExtraParams params = new ADJgExtraParams.Builder()
                 // 根据广告位实际尺寸传入，单位：px，需注意高度：0为自动高度
                 .adSize(new ADJgAdSize(adWidth, 0))
                 // 设置视频播放的宽高,宽度：0为匹配容器宽度,高度：0为自动高度
@@ -62,10 +61,10 @@ public class FlutterNativeAd extends FlutterAd implements PlatformView, FlutterD
                 // 设置视频静音播放
                 .nativeAdPlayWithMute(ADJgDemoConstant.NATIVE_AD_PLAY_WITH_MUTE)
                 .build();
-        adADJgNativeAd.setLocalExtraParams(params);
+        adJgNativeAd.setLocalExtraParams(params);
         // 只支持指定平台
-        adADJgNativeAd.setOnlySupportPlatform(ADJgDemoConstant.NATIVE_AD_ONLY_SUPPORT_PLATFORM);
-        adADJgNativeAd.setListener(new ADJgNativeAdListener() {
+        adJgNativeAd.setOnlySupportPlatform(ADJgDemoConstant.NATIVE_AD_ONLY_SUPPORT_PLATFORM);
+        adJgNativeAd.setListener(new ADJgNativeAdListener() {
             @Override
             public void onAdReceive(List<ADJgNativeAdInfo> list) {
                 Log.d("ADJgDemoLog",
@@ -129,9 +128,9 @@ public class FlutterNativeAd extends FlutterAd implements PlatformView, FlutterD
             }
         });
         // The scene id goes with the load request, so it is set before loadAd.
-        adADJgNativeAd.setSceneId(sceneId);
+        adJgNativeAd.setSceneId(sceneId);
         // Load runs asynchronously; every callback above fires later on the listener.
-        adADJgNativeAd.loadAd(adPosId);
+        adJgNativeAd.loadAd(adPosId);
     }
 
     /**
@@ -155,8 +154,8 @@ public class FlutterNativeAd extends FlutterAd implements PlatformView, FlutterD
             manager.onNativeReceived(FlutterNativeAd.this, ADJgDisplayUtil.px2dp(adWidth), ADJgDisplayUtil.px2dp(adHeight));
         } else {
             // Only the measured height is used; the width reported stays the requested one.
-            int[] view = unDisplayViewSize(flContainer);
-            manager.onNativeReceived(FlutterNativeAd.this, ADJgDisplayUtil.px2dp(adWidth), view[1]);
+            int[] size = unDisplayViewSize(flContainer);
+            manager.onNativeReceived(FlutterNativeAd.this, ADJgDisplayUtil.px2dp(adWidth), size[1]);
         }
     }
 
@@ -170,9 +169,9 @@ public class FlutterNativeAd extends FlutterAd implements PlatformView, FlutterD
      */
     @Override
     public void release() {
-        if (adADJgNativeAd != null) {
-            adADJgNativeAd.release();
-            adADJgNativeAd = null;
+        if (adJgNativeAd != null) {
+            adJgNativeAd.release();
+            adJgNativeAd = null;
         }
         flContainer.removeAllViews();
     }
@@ -236,15 +235,13 @@ public class FlutterNativeAd extends FlutterAd implements PlatformView, FlutterD
      */
     public int[] unDisplayViewSize(View view) {
         int[] size = new int[2];
-        int width = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        int height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        view.measure(width, height);
-        int measuredWidth = view.getMeasuredWidth();
-        size[0] = measuredWidth;
-        int measuredHeight = view.getMeasuredHeight();
-        size[1] = ADJgDisplayUtil.px2dp(measuredHeight);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        view.measure(widthSpec, heightSpec);
+        size[0] = view.getMeasuredWidth();
+        size[1] = ADJgDisplayUtil.px2dp(view.getMeasuredHeight());
         // This logs the encoded measure specs, not sizes.
-        Log.d("unDisplayViewSize", "width:" + width + " height:" + height);
+        Log.d("unDisplayViewSize", "width:" + widthSpec + " height:" + heightSpec);
         Log.d("unDisplayViewSize", "width:" + view.getMeasuredWidth() + " height:" + view.getMeasuredHeight());
 
         return size;

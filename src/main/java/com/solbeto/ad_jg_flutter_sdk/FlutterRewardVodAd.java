@@ -18,7 +18,7 @@ public class FlutterRewardVodAd extends FlutterAd.FlutterOverlayAd implements Fl
     private final String adPosId;
     private final String sceneId;
     private ADJgRewardVodAd adJgRewardVodAd;
-    private ADJgRewardVodAdInfo _rewardVodAdInfo;
+    private ADJgRewardVodAdInfo rewardVodAdInfo;
 
     private FlutterRewardVodAd(AdInstanceManager manager, String adPosId, String sceneId) {
         this.manager = manager;
@@ -38,7 +38,7 @@ public class FlutterRewardVodAd extends FlutterAd.FlutterOverlayAd implements Fl
             public void onAdReceive(ADJgRewardVodAdInfo adInfo) {
                 // The received info is kept so show can display it later. Until this runs, show
                 // does nothing.
-                _rewardVodAdInfo= adInfo;
+                rewardVodAdInfo = adInfo;
                 Log.d("ADJgDemoLog", "onAdReceive...");
                 manager.onAdReceive(FlutterRewardVodAd.this);
             }
@@ -146,8 +146,8 @@ public class FlutterRewardVodAd extends FlutterAd.FlutterOverlayAd implements Fl
     @Override
     void show() {
         // Calls that come before the ad is received are ignored without an error.
-        if (_rewardVodAdInfo != null) {
-            ADJgAdUtil.showRewardVodAdConvenient(manager.activity, _rewardVodAdInfo);
+        if (rewardVodAdInfo != null) {
+            ADJgAdUtil.showRewardVodAdConvenient(manager.activity, rewardVodAdInfo);
         }
     }
 }
