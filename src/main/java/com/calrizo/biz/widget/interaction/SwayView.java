@@ -53,7 +53,7 @@ public class SwayView extends BaseInteractionView {
      * -361 marks that there is no baseline yet, since real angles fall within 0 to 360.
      */
     private float lastAzimuth = -361f;
-    private float lastPitch = -361f;
+    private float lastRoll = -361f;
     private FrameLayout progressRoot;
 
     /**
@@ -235,7 +235,7 @@ public class SwayView extends BaseInteractionView {
     private void resetState() {
         angleOffset = 0;
         lastAzimuth = -361f;
-        lastPitch = -361f;
+        lastRoll = -361f;
         // Warm-up starts again, so the first events after resuming are ignored.
         warmUpCount = 1;
         if (progressBar != null) {
@@ -275,22 +275,21 @@ public class SwayView extends BaseInteractionView {
                     }
                 }
                 try {
-                    float[] orietationValues = event.values;
+                    float[] orientationValues = event.values;
                     int sensorType = event.sensor.getType();
                     if (sensorType == Sensor.TYPE_ORIENTATION) {
-                        float azimuth = orietationValues[0];
-                        float pitch = orietationValues[1];
-                        float rool = orietationValues[2];
+                        float azimuth = orientationValues[0];
+                        float pitch = orientationValues[1];
+                        float roll = orientationValues[2];
                         // An all-zero reading is treated as not yet valid and is ignored.
-                        if (azimuth == 0 && pitch == 0 && rool == 0) {
+                        if (azimuth == 0 && pitch == 0 && roll == 0) {
                             return;
                         }
 
                         float maxAngle = getMaxAngle();
 
-                        // The first valid reading is stored as the baseline. The roll is kept in
-                        // lastPitch and compared against later rolls.
-                        if (lastAzimuth == -361f && lastPitch == -361f) {
+                        // The first valid reading is stored as the baseline.
+                        if (lastAzimuth == -361f && lastRoll == -361f) {
                             lastAzimuth = azimuth;
                             // 初始方位角靠近0°/360°时加上偏移，避免跨越边界
                             if (lastAzimuth > (360 - maxAngle)
@@ -298,7 +297,7 @@ public class SwayView extends BaseInteractionView {
                                 angleOffset = maxAngle * 2;
                                 lastAzimuth = (lastAzimuth + angleOffset) % 360;
                             }
-                            lastPitch = rool;
+                            lastRoll = roll;
                             return;
                         }
                         if (angleOffset > 0) {
@@ -306,22 +305,22 @@ public class SwayView extends BaseInteractionView {
                             // are compared in the same shifted frame.
                             azimuth = (azimuth + angleOffset) % 360;
                         }
-                        float cha = lastAzimuth - azimuth;
-                        float cha2 = lastPitch - rool;
+                        float azimuthDelta = lastAzimuth - azimuth;
+                        float turnAngle = lastRoll - roll;
                         // The larger of the azimuth and roll changes wins. The azimuth difference
                         // is then inverted in sign, so that both axes give the same direction.
-                        if (Math.abs(cha) > Math.abs(cha2)) {
-                            cha2 = cha;
+                        if (Math.abs(azimuthDelta) > Math.abs(turnAngle)) {
+                            turnAngle = azimuthDelta;
                         }
-                        if (cha2 == cha) {
-                            cha2 = -cha2;
+                        if (turnAngle == azimuthDelta) {
+                            turnAngle = -turnAngle;
                         }
                         // Within the range only the bar moves. Beyond it the bar is clamped to
                         // full and the interaction fires.
-                        if (Math.abs(cha2) <= maxAngle) {
-                            updateProgress(cha2);
+                        if (Math.abs(turnAngle) <= maxAngle) {
+                            updateProgress(turnAngle);
                         } else {
-                            if (cha2 > maxAngle) {
+                            if (turnAngle > maxAngle) {
                                 //说明向右转超过了最大角度
                                 updateProgress(getMaxAngle());
                                 notifyInteraction();
@@ -375,15 +374,15 @@ public class SwayView extends BaseInteractionView {
     /**
      * 更新进度
      */
-    private void updateProgress(float cha) {
+    private void updateProgress(float angle) {
 
         // Changes of 0.5° or less are ignored, so sensor jitter does not flicker the bar.
-        if (Math.abs(cha) <= 0.5) {
+        if (Math.abs(angle) <= 0.5) {
             return;
         }
-        progressBar.setCurrentProgress(Math.abs(cha));
+        progressBar.setCurrentProgress(Math.abs(angle));
         // 1 means a positive difference and 0 means a negative one; the bar shows only the size.
-        progressBar.setOrientation(cha > 0 ? 1 : 0);
+        progressBar.setOrientation(angle > 0 ? 1 : 0);
         progressBar.postInvalidate();
     }
 }
