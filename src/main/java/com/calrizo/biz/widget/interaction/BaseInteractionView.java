@@ -73,13 +73,13 @@ public class BaseInteractionView extends FrameLayout {
      * The text is stored even when rootView is null, so getTipsString() works before the layout is
      * inflated. Subclasses must inflate rootView first for the view itself to update.
      */
-    protected void setInteractionTips(int interaction_tips) {
-        tipsText = getContext().getString(interaction_tips);
+    protected void setInteractionTips(int resId) {
+        tipsText = getContext().getString(resId);
         if (rootView == null) return;
         TextView tips = rootView.findViewById(R.id.calrizo_widget_tv_interaction_tips);
         tipsView = tips;
         if (tips != null) {
-            tips.setText(interaction_tips);
+            tips.setText(resId);
             // Tips are only ever made visible here, never hidden.
             if (tipsVisible) {
                 tips.setVisibility(View.VISIBLE);

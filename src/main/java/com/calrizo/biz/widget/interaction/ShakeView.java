@@ -130,10 +130,6 @@ public class ShakeView extends BaseInteractionView {
         if (null != sensorManager && null != shakeListener) {
             sensorManager.unregisterListener(shakeListener, accelerometer);
         }
-        if (null != handler) {
-            handler.removeCallbacksAndMessages(null);
-            handler = null;
-        }
         sensorManager = null;
         shakeListener = null;
         accelerometer = null;
@@ -235,8 +231,7 @@ public class ShakeView extends BaseInteractionView {
                     // changes of (10, 8, 0) give about 12.8, which stays below the default limit
                     // of 13.
                     double stepSqrt = Math.sqrt(stepX * stepX + stepY * stepY + stepZ * stepZ);
-                    double raft = getLimit();
-                    if (stepSqrt > raft) {
+                    if (stepSqrt > getLimit()) {
                         triggerShake();
                     }
                 } catch (Exception ex) {

@@ -134,10 +134,6 @@ public class ShakeView extends BaseInteractionView {
         if (sensorManager != null && sensorListener != null) {
             sensorManager.unregisterListener(sensorListener, accelerometer);
         }
-        if (handler != null) {
-            handler.removeCallbacksAndMessages(null);
-            handler = null;
-        }
         sensorManager = null;
         sensorListener = null;
         accelerometer = null;

@@ -31,7 +31,7 @@ public class SlideCircleView extends SlideView {
     private HashMap<String, Float> touchPositions = new HashMap<>();
 
     public SlideCircleView(Context context) {
-        // The two false flags go to SlideView, which is not shown here.
+        // The two false flags are SlideView's tipsVisible and showActionBarUi.
         super(context, false, false);
     }
 
@@ -51,11 +51,8 @@ public class SlideCircleView extends SlideView {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    float downX = event.getX();
-                    float downY = event.getY();
-
-                    touchPositions.put("downX", downX);
-                    touchPositions.put("downY", downY);
+                    touchPositions.put("downX", event.getX());
+                    touchPositions.put("downY", event.getY());
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // 此处没有添加left 位置的判断

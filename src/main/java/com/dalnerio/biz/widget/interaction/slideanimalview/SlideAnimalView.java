@@ -80,26 +80,26 @@ public class SlideAnimalView extends BaseInteractionView implements View.OnTouch
     private int tipsPositionY;
     private View clickView;
 
-    public SlideAnimalView(Context context, int viewWidth, int viewHeight, int slideType, int tipText, int curveY, int slidePositon) {
+    public SlideAnimalView(Context context, int viewWidth, int viewHeight, int slideType, int tipText, int curveY, int slidePosition) {
         super(context);
 
         setSize(viewWidth, viewHeight);
         setSlideType(slideType);
         tipsText = getContext().getString(tipText);
         this.curveY = curveY;
-        this.slidePosition = slidePositon;
+        this.slidePosition = slidePosition;
 
         initViews();
     }
 
-    public SlideAnimalView(Context context, int viewWidth, int viewHeight, int slideType, int tipText, int curveY, int slidePositon, int sectionWidth) {
+    public SlideAnimalView(Context context, int viewWidth, int viewHeight, int slideType, int tipText, int curveY, int slidePosition, int sectionWidth) {
         super(context);
 
         setSize(viewWidth, viewHeight);
         setSlideType(slideType);
         tipsText = getContext().getString(tipText);
         this.curveY = curveY;
-        this.slidePosition = slidePositon;
+        this.slidePosition = slidePosition;
         if (sectionWidth > 0) {
             this.sectionWidth = sectionWidth;
         } else {
@@ -260,10 +260,8 @@ public class SlideAnimalView extends BaseInteractionView implements View.OnTouch
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
-                float touchDownX = event.getX();
-                float touchDownY = event.getY();
-                touchDownPositions.put("downX", touchDownX);
-                touchDownPositions.put("downY", touchDownY);
+                touchDownPositions.put("downX", event.getX());
+                touchDownPositions.put("downY", event.getY());
 
                 if (shouldInterceptTouch()) {
                     getParent().requestDisallowInterceptTouchEvent(true);
@@ -464,9 +462,9 @@ public class SlideAnimalView extends BaseInteractionView implements View.OnTouch
     }
 
     protected void initViews() {
-        LayoutInflater inflate = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Attaches to this view, so the returned rootView is this view itself.
-        rootView = inflate.inflate(R.layout.dalnerio_widget_slide_animal_view, this, true);
+        rootView = inflater.inflate(R.layout.dalnerio_widget_slide_animal_view, this, true);
         maskLayout = rootView.findViewById(R.id.dalnerio_fl_slide_mask);
         fingerView = rootView.findViewById(R.id.dalnerio_iv_finger);
         curveView = rootView.findViewById(R.id.dalnerio_iv_curve_view);
@@ -482,12 +480,12 @@ public class SlideAnimalView extends BaseInteractionView implements View.OnTouch
     /**
      * 垂直方向位移超过80时，允许父控件重新拦截事件
      */
-    private void checkSwipeDirection(float mDownY, float mUpY) {
+    private void checkSwipeDirection(float downY, float currentY) {
         // Either direction past 80 px releases the gesture; 80 is in raw pixels, not dp.
-        if (mDownY - mUpY > 80) {
+        if (downY - currentY > 80) {
             getParent().requestDisallowInterceptTouchEvent(false);
         }
-        if (mUpY - mDownY > 80) {
+        if (currentY - downY > 80) {
             getParent().requestDisallowInterceptTouchEvent(false);
         }
     }
