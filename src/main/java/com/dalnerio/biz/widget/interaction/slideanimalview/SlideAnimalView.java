@@ -446,13 +446,9 @@ public class SlideAnimalView extends BaseInteractionView implements View.OnTouch
     public void stopBesselCurveAnimator() {
         try {
             if (bezierAnimator != null) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    bezierAnimator.pause();
-                    // A paused animator still takes frames on API 19 to 23, so it is cancelled too.
-                    bezierAnimator.cancel();
-                } else {
-                    bezierAnimator.cancel();
-                }
+                // Cancelling ends the animator on every API level; a merely paused one kept
+                // taking frames on API 19 to 23.
+                bezierAnimator.cancel();
             }
             // Cleared after the cancel, so the next start rebuilds the animator.
             bezierAnimator = null;
